@@ -16,37 +16,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private static final String PROPERTY = "enterprise.sdk.version";
 
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
     @After
     public void clearProperty() {
         System.clearProperty(PROPERTY);
     }
 
-    private String screen() {
-        MainActivity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return ((TextView) shown.findViewById(R.id.tv)).getText().toString();
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String screen(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv)).getText().toString();
     }
 
     @Test
     public void screenShowsTheReport() {
         System.setProperty(PROPERTY, "ENTERPRISE_SDK_VERSION_2");
+        MainActivity activity = launch();
         assertEquals("Afaria_AES_Version: " + MainActivity.getAESVersion(activity)
                 + "\n\n1=AES_1;\n2=AES_2;\n-1=NO_EnterpriseManager;\n-2=NO_AES;\n\n"
-                + "Samsung_AES_SDK:\nENTERPRISE_SDK_VERSION_2\n\n", screen());
+                + "Samsung_AES_SDK:\nENTERPRISE_SDK_VERSION_2\n\n", screen(activity));
     }
 
     @Test
     public void enterpriseSdkVersionFallsBackWhenTheDeviceCannotTell() throws Exception {
-        assertNull(activity.getEnterpriseSdkVer());
+        assertNull(launch().getEnterpriseSdkVer());
         System.setProperty(PROPERTY, "NO_SUCH_VERSION");
-        assertTrue(screen().endsWith("Samsung_AES_SDK:\nidk\n\n"));
+        assertTrue(screen(launch()).endsWith("Samsung_AES_SDK:\nidk\n\n"));
     }
 
     @Test
@@ -59,9 +62,9 @@ public class MainActivityTest {
         try {
             Files.createDirectories(framework);
             Files.copy(Paths.get("stubs/framework-res.apk"), apk);
-            assertEquals(-2, MainActivity.getAESVersion(activity));
+            assertEquals(-2, MainActivity.getAESVersion(RuntimeEnvironment.getApplication()));
             Files.delete(apk);
-            assertEquals(-1, MainActivity.getAESVersion(activity));
+            assertEquals(-1, MainActivity.getAESVersion(RuntimeEnvironment.getApplication()));
         } finally {
             Files.deleteIfExists(apk);
             if (madeFramework) Files.delete(framework);
