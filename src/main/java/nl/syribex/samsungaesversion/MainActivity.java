@@ -54,41 +54,42 @@ public class MainActivity extends Activity {
 
         File file= new File("/system/framework/framework-res.apk");
 
-        //get an instance of a JarFile
-        JarFile jar = new JarFile(file, true);
+        //get an instance of a JarFile, closed with its streams when the check ends
+        try (JarFile jar = new JarFile(file, true)) {
 
-        //retrieve "AndroidManifest.xml"
-        ZipEntry ze = jar.getEntry( "AndroidManifest.xml");
+            //retrieve "AndroidManifest.xml"
+            ZipEntry ze = jar.getEntry( "AndroidManifest.xml");
 
-        //read from the zipEntry to force the signatures to be validated
-        InputStream inputStream = jar.getInputStream(ze);
+            //read from the zipEntry to force the signatures to be validated
+            InputStream inputStream = jar.getInputStream(ze);
 
-        //read the stream to update the digest readers
-        readInputStream(inputStream);
+            //read the stream to update the digest readers
+            readInputStream(inputStream);
 
-        // getCertificates returns null until the entry's stream has been read to its end, so this
-        // must follow readInputStream. An unsigned entry still yields null and throws here.
-        JarEntry je = ( jar.getJarEntry( "AndroidManifest.xml"));
+            // getCertificates returns null until the entry's stream has been read to its end, so this
+            // must follow readInputStream. An unsigned entry still yields null and throws here.
+            JarEntry je = ( jar.getJarEntry( "AndroidManifest.xml"));
 
-        //Get the certificates from the entry
-        Certificate[] cerz=je.getCertificates();
-        // Only the first signer certificate is checked.
-        Certificate c0=cerz[0];
-        PublicKey pk= c0.getPublicKey();
-        String Modulust = "";
+            //Get the certificates from the entry
+            Certificate[] cerz=je.getCertificates();
+            // Only the first signer certificate is checked.
+            Certificate c0=cerz[0];
+            PublicKey pk= c0.getPublicKey();
+            String Modulust = "";
 
-        if (pk instanceof RSAKey) {
-            RSAKey rsaKey = (RSAKey)pk;
-            Modulust = rsaKey.getModulus().toString(16);
+            if (pk instanceof RSAKey) {
+                RSAKey rsaKey = (RSAKey)pk;
+                Modulust = rsaKey.getModulus().toString(16);
+            }
+
+            // Both digests are taken over the lowercase hex text of the RSA modulus, not the raw
+            // bytes. MD5 and SHA-1 must both match the same pair for a version to count.
+            byte[] apkBytesMD5 = MessageDigest.getInstance("MD5").digest(Modulust.getBytes());
+            byte[] apkBytesSHA = MessageDigest.getInstance("SHA-1").digest(Modulust.getBytes());
+            if (Arrays.equals(apkBytesMD5, MD5_1) && Arrays.equals(apkBytesSHA, SHA_1_1)) ans=1;
+            else if (Arrays.equals(apkBytesMD5, MD5_2) && Arrays.equals(apkBytesSHA, SHA_1_2)) ans=2;
+            return ans;
         }
-
-        // Both digests are taken over the lowercase hex text of the RSA modulus, not the raw
-        // bytes. MD5 and SHA-1 must both match the same pair for a version to count.
-        byte[] apkBytesMD5 = MessageDigest.getInstance("MD5").digest(Modulust.getBytes());
-        byte[] apkBytesSHA = MessageDigest.getInstance("SHA-1").digest(Modulust.getBytes());
-        if (Arrays.equals(apkBytesMD5, MD5_1) && Arrays.equals(apkBytesSHA, SHA_1_1)) ans=1;
-        else if (Arrays.equals(apkBytesMD5, MD5_2) && Arrays.equals(apkBytesSHA, SHA_1_2)) ans=2;
-        return ans;
     }
 
     private static void readInputStream( InputStream inputStream) {

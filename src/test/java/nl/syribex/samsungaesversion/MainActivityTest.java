@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,18 @@ public class MainActivityTest {
         assertTrue(screen(launch()).endsWith("Samsung_AES_SDK:\nidk\n\n"));
     }
 
+    private static long openHandles(Path file) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void aesVersionVerifiesTheFrameworkApk() throws Exception {
         Path apk = Paths.get("/system/framework/framework-res.apk");
@@ -63,6 +77,7 @@ public class MainActivityTest {
             Files.createDirectories(framework);
             Files.copy(Paths.get("stubs/framework-res.apk"), apk);
             assertEquals(-2, MainActivity.getAESVersion(RuntimeEnvironment.getApplication()));
+            assertEquals(0, openHandles(apk));
             Files.delete(apk);
             assertEquals(-1, MainActivity.getAESVersion(RuntimeEnvironment.getApplication()));
         } finally {
