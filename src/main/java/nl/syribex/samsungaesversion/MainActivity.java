@@ -71,21 +71,21 @@ public class MainActivity extends Activity {
             JarEntry je = ( jar.getJarEntry( "AndroidManifest.xml"));
 
             //Get the certificates from the entry
-            Certificate[] cerz=je.getCertificates();
+            Certificate[] certificates=je.getCertificates();
             // Only the first signer certificate is checked.
-            Certificate c0=cerz[0];
+            Certificate c0=certificates[0];
             PublicKey pk= c0.getPublicKey();
-            String Modulust = "";
+            String modulus = "";
 
             if (pk instanceof RSAKey) {
                 RSAKey rsaKey = (RSAKey)pk;
-                Modulust = rsaKey.getModulus().toString(16);
+                modulus = rsaKey.getModulus().toString(16);
             }
 
             // Both digests are taken over the lowercase hex text of the RSA modulus, not the raw
             // bytes. MD5 and SHA-1 must both match the same pair for a version to count.
-            byte[] apkBytesMD5 = MessageDigest.getInstance("MD5").digest(Modulust.getBytes());
-            byte[] apkBytesSHA = MessageDigest.getInstance("SHA-1").digest(Modulust.getBytes());
+            byte[] apkBytesMD5 = MessageDigest.getInstance("MD5").digest(modulus.getBytes());
+            byte[] apkBytesSHA = MessageDigest.getInstance("SHA-1").digest(modulus.getBytes());
             if (Arrays.equals(apkBytesMD5, MD5_1) && Arrays.equals(apkBytesSHA, SHA_1_1)) ans=1;
             else if (Arrays.equals(apkBytesMD5, MD5_2) && Arrays.equals(apkBytesSHA, SHA_1_2)) ans=2;
             return ans;
@@ -115,10 +115,10 @@ public class MainActivity extends Activity {
     }
 
     private String go(){
-        String le_txt="";
+        String report="";
 
         int Afaria_AES = getAESVersion(this);
-        le_txt+="Afaria_AES_Version: "+Afaria_AES+ "\n\n1=AES_1;\n2=AES_2;\n-1=NO_EnterpriseManager;\n-2=NO_AES;\n\n";
+        report+="Afaria_AES_Version: "+Afaria_AES+ "\n\n1=AES_1;\n2=AES_2;\n-1=NO_EnterpriseManager;\n-2=NO_AES;\n\n";
 
         String Samsung_AES="idk";
         try {
@@ -128,9 +128,9 @@ public class MainActivity extends Activity {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        le_txt+="Samsung_AES_SDK:\n"+Samsung_AES+ "\n\n";
+        report+="Samsung_AES_SDK:\n"+Samsung_AES+ "\n\n";
 
-        return le_txt;
+        return report;
     }
 
     public String getEnterpriseSdkVer() throws IllegalAccessException, InvocationTargetException
