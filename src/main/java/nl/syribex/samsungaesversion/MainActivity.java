@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        TextView tv = (TextView)findViewById(R.id.tv);
+        TextView tv = findViewById(R.id.tv);
         tv.setText(go());
     }
 
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 
             // getCertificates returns null until the entry's stream has been read to its end, so this
             // must follow readInputStream. An unsigned entry still yields null and throws here.
-            JarEntry je = ( jar.getJarEntry( "AndroidManifest.xml"));
+            JarEntry je = jar.getJarEntry( "AndroidManifest.xml");
 
             //Get the certificates from the entry
             Certificate[] certificates=je.getCertificates();
@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
             final EnterpriseDeviceManager edm = new EnterpriseDeviceManager(this);
             // The method is looked up by reflection so that a missing method lands in the
             // NoSuchMethodException branch rather than failing at link time.
-            final Method gesv = (EnterpriseDeviceManager.class.getMethod("getEnterpriseSdkVer", new Class[0]));
+            final Method gesv = EnterpriseDeviceManager.class.getMethod("getEnterpriseSdkVer", new Class[0]);
             // An empty array passed as the varargs means the call takes no arguments.
             final EnterpriseSdkVersion result = (EnterpriseSdkVersion) gesv.invoke(edm, new Class[0]);
 
